@@ -20,7 +20,7 @@ public class MALLicenseValidator {
 					else{
 						// retry with the China version enabled, reset it if that fails too
 						ProductInfo.setChinaVersion(true);
-						if(matchesProduct(authCodeSpec, productId)){
+						if(matchesProduct(authCodeSpec, ProductInfo.getProductId())){
 							isValid = isValidMALNumber(authCodeSpec.getConfig());
 						}
 						else{
