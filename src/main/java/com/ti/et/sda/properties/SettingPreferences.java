@@ -225,7 +225,7 @@ public class SettingPreferences extends SDALicensePrefs
         }
         
         //Validate heartbeat value
-        if(heartbeatPeriod > 15 || heartbeatPeriod <= 3) heartbeatPeriod = DEF_HEARTBEAT_LIFE;
+        if(heartbeatPeriod > 15 || heartbeatPeriod < 3) heartbeatPeriod = DEF_HEARTBEAT_LIFE;
         
         // Converts minutes to milliseconds. For example, the default 15 gives 15 * 60 * 1000 =
         // 900000 ms.
