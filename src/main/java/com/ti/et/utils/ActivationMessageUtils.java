@@ -15,10 +15,9 @@ import java.util.regex.Pattern;
 public final class ActivationMessageUtils {
 
     /**
-     * The pattern is greedy: with two placeholders in one string, a match spans from the first %%
-     * to the last %%.
+     * The pattern is reluctant: with two placeholders in one string, each is matched on its own.
      */
-    private static final Pattern PLACEHOLDER_PATTERN = Pattern.compile("%%.*%%");
+    private static final Pattern PLACEHOLDER_PATTERN = Pattern.compile("%%.*?%%");
     private static ResourceBundle bundle;
     public static final String DEFAULT_MSG = "###";
 
