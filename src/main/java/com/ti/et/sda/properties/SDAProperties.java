@@ -53,10 +53,8 @@ public class SDAProperties extends Properties {
 		String currentLine = buffReader.readLine();
 		while (currentLine != null) {
 			currentLine = currentLine.trim();
-			// Any line with a '#' anywhere, not just at the start, is treated as a comment, so a
-			// value containing '#' makes the whole line be dropped.
-			boolean isComment = currentLine.startsWith("#")
-					|| currentLine.indexOf('#') != -1;
+			// Only a line that starts with '#' is a comment; a value may contain '#'.
+			boolean isComment = currentLine.startsWith("#");
 			if (isComment) {
 				// Counts all comment lines since the last key, known ones included; attachComments
 				// uses this to choose between joining lines or taking one.
