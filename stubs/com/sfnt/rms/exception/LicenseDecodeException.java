@@ -7,22 +7,11 @@ package com.sfnt.rms.exception;
 /**
  * A license code could not be decoded.
  */
-public class LicenseDecodeException extends Exception {
+public class LicenseDecodeException extends LicenseEnforcementException {
 
     private static final long serialVersionUID = 1L;
 
-    private final int errorCode;
-
     public LicenseDecodeException(int errorCode, String message) {
-        super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return getMessage();
+        super(errorCode, message);
     }
 }
