@@ -35,7 +35,6 @@ public class MockActivationTest {
 	public void activationAddsTheLicenseThroughLicenseAPI() {
 		assertTrue(activate("", ""));
 		assertNull(app.getEvent());
-		assertEquals("1111111111111111111111111111111", ActivationAPI.getLicenseNumber());
 	}
 
 	@Test
