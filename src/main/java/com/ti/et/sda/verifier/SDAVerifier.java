@@ -178,7 +178,7 @@ public final class SDAVerifier {
                 }
                 catch (final IOException ex) {
                     TILogger.logDetail(this.getClass().getName(), "JarFile not found. Unable to load from: " + path);
-                    continue;
+                    throw new SecurityException(ex);
                 }
 
             }
@@ -204,7 +204,8 @@ public final class SDAVerifier {
     }
 
     /**
-     * Checks whether the class name contains one of the skipped names.
+     * Checks whether the class is one of the skipped names, lies in a skipped package, or has a
+     * skipped simple name.
      * 
      * @param name
      *            The class name.
@@ -213,7 +214,7 @@ public final class SDAVerifier {
     private static boolean isSkipped(final String name) {
         boolean skip = false;
         for (final String klass : skippedNames) {
-            if (name != null && name.contains(klass)) {
+            if (name != null && (name.equals(klass) || name.startsWith(klass + ".") || name.substring(name.lastIndexOf('.') + 1).equals(klass))) {
                 skip = true;
                 break;
             }

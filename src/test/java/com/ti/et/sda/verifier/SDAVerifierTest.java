@@ -64,6 +64,16 @@ public class SDAVerifierTest {
 		}
 	}
 
+	@Test(expected = SecurityException.class)
+	public void aClassThatOnlyHoldsASkippedNameIsChecked() throws Exception {
+		new SDAVerifier(Collections.singletonList(jarWith("com/ti/et/sda/com/ti/utils/Helper.class"))).verifyClasses();
+	}
+
+	@Test(expected = SecurityException.class)
+	public void unreadableJarIsRefused() throws Exception {
+		new SDAVerifier(Collections.singletonList(tmp.newFile("broken.jar").getPath())).verifyClasses();
+	}
+
 	@Test
 	public void onlyClassesOfTheLibraryAreChecked() throws Exception {
 		new SDAVerifier(Collections.singletonList(jarWith("org/junit/Test.class"))).verifyClasses();
