@@ -152,6 +152,7 @@ public class ProductFeatureNames {
             }
             case PROD_ID_SV30X: {
                 feature = "TI-SmartView30XPROMV";
+                productTitleName = "TI-SmartView\u2122 30XPro MultiView";
                 shareDataFolder = "TI-SmartView 30XProMV";
                 break;
             }
@@ -370,15 +371,14 @@ public class ProductFeatureNames {
 
 
     /**
-     * Returns ALLUSERSPROFILE joined with the share folder, or null when that base folder is
-     * missing. Paths.get is given the raw environment value, so this depends on the variable being
-     * set.
+     * Returns ALLUSERSPROFILE joined with the share folder, or null when the variable is not set
+     * or that base folder is missing.
      */
     protected static Path resolveWinPathByAllUsersProfile() {
         String winAllUsersProfile = System.getenv("ALLUSERSPROFILE");
         Path winPath = null;
-        Path allUsersProfilePath = Paths.get(winAllUsersProfile);
-        if (Files.exists(allUsersProfilePath)) {
+        Path allUsersProfilePath = winAllUsersProfile != null ? Paths.get(winAllUsersProfile) : null;
+        if (allUsersProfilePath != null && Files.exists(allUsersProfilePath)) {
             winPath = allUsersProfilePath.resolve(Paths.get(getShareDataFolder()));
         }
         return winPath;

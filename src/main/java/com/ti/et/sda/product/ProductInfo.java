@@ -77,11 +77,10 @@ public class ProductInfo {
         if (productInfoHandler != null) {
             if (productInfoHandler.isChinaVersion()) {
                 if (productInfoHandler.isCxProduct()) {
-                    // The map lookup returns Integer and is unboxed into an int here, so a handler
-                    // id with no entry in the chosen map throws NullPointerException.
-                    productId = CX_CHINA_IDS.get(productInfoHandler.getProductId());
+                    // A product with no China id, such as Premium, keeps the id it has outside China.
+                    productId = CX_CHINA_IDS.getOrDefault(productInfoHandler.getProductId(), CX_TO_NON_CX_IDS.get(productInfoHandler.getProductId()));
                 } else {
-                    productId = NON_CX_CHINA_IDS.get(productInfoHandler.getProductId());
+                    productId = NON_CX_CHINA_IDS.getOrDefault(productInfoHandler.getProductId(), productInfoHandler.getProductId());
                 }
             } else {
                 if (productInfoHandler.isCxProduct()) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.et.sda.mock.MockProductInfo;
+import com.ti.et.utils.PlatformManager;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 public class ProductInfoTest {
@@ -23,6 +25,26 @@ public class ProductInfoTest {
 
 		ProductInfo.setChinaVersion(true);
 		assertEquals(ProductFeatureNames.PROD_ID_CAS_C, ProductInfo.getProductId());
+	}
+
+	@Test
+	public void productsWithoutAChinaIdKeepTheirIdInChina() {
+		ProductInfo.init(new MockProductInfo("App", "2.0", ProductFeatureNames.PROD_ID_CX_PREMIUMTS, false));
+		ProductInfo.setChinaVersion(true);
+		assertEquals(ProductFeatureNames.PROD_ID_CX_PREMIUMTS, ProductInfo.getProductId());
+	}
+
+	@Test
+	public void smartView30XHasATitle() {
+		ProductFeatureNames.initForProductId(ProductFeatureNames.PROD_ID_SV30X);
+		assertTrue(ProductFeatureNames.getProductTitleNameWithoutTM().startsWith("TI-SmartView 30X"));
+	}
+
+	@Test
+	public void fullShareFolderFallsBackWithoutAllUsersProfile() {
+		Assume.assumeTrue(System.getenv("ALLUSERSPROFILE") == null && !PlatformManager.isMac());
+		ProductFeatureNames.initForProductId(ProductFeatureNames.PROD_ID_SV84);
+		assertTrue(ProductFeatureNames.getFullShareDataFolder().endsWith("TI-SmartView 84"));
 	}
 
 	@Test
