@@ -48,13 +48,13 @@ public class PropertiesCreator {
 			}
 		} catch (IOException e) {
 			// An IOException here usually means the parent directory is missing: the directories
-			// are created and the file is tried once more, but written without values.
+			// are created and the file is tried once more.
 			try {
 				String parentPath = getParentDirectory();
 				File dirs = new File(parentPath);
 				dirs.mkdirs();
 				if (file.createNewFile()) {
-					writeFile(false);
+					writeFile(withValues);
 				}
 			} catch (IOException e1) {
 				TILogger.logError(getClass().getName(),
@@ -105,9 +105,9 @@ public class PropertiesCreator {
 		// Pattern.quote is required because the separator on Windows is a backslash, which is
 		// special in a regex.
 		String[] splitPath = filepath.split(Pattern.quote(separator));
-		// The result starts with the separator and ends with one; for "/a/b/f" the split gives "",
-		// "a", "b", "f" and the result is "//a/b/".
-		String path = separator;
+		// The result ends with the separator; for "/a/b/f" the split gives "", "a", "b", "f" and
+		// the result is "/a/b/", for "res/f" it is "res/".
+		String path = "";
 		for (int i = 0; i < splitPath.length - 1; i++) {
 			path += splitPath[i] + separator;
 		}

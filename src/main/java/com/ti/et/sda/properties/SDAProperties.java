@@ -75,8 +75,8 @@ public class SDAProperties extends Properties {
 				continue;
 			}
 
-			// Only the text up to the second '=' is kept as the value: "a=b=c" gives "b". Leading
-			// '=' signs are skipped, so "=x" gives key "x".
+			// The value is the rest of the line after the '=' that ends the key: "a=b=c" gives "b=c".
+			// Leading '=' signs are skipped, so "=x" gives key "x".
 			StringTokenizer keyValue = new StringTokenizer(currentLine, "=");
 			String key = keyValue.nextToken();
 			String value = "";
@@ -84,7 +84,7 @@ public class SDAProperties extends Properties {
 			// above it again on store.
 			attachComments(key);
 			if (keyValue.hasMoreElements()) {
-				value = keyValue.nextToken();
+				value = currentLine.substring(currentLine.indexOf(key) + key.length() + 1);
 			}
 			put(key, value);
 			currentLine = buffReader.readLine();
@@ -195,8 +195,8 @@ public class SDAProperties extends Properties {
 			// Each call goes over the value once, so "%252B" becomes "%2B" and is not decoded
 			// again to "+". A missing key throws NullPointerException, which the catch turns into
 			// "".
-			newValue = newValue.replaceAll("%25", "%");
 			newValue = newValue.replaceAll("%2B", "+");
+			newValue = newValue.replaceAll("%25", "%");
 			return newValue;
 		} catch (Exception e) {
 			return "";

@@ -47,7 +47,7 @@ public class SettingPreferencesTest {
 		assertTrue(settings.isFirstTrial());
 		assertEquals("", settings.getLicenseServer());
 
-		settings.setLicenseServer("licenses#2.example.com");
+		settings.setLicenseServer("licenses#2.example.com?id=2");
 		settings.setFirstTrial(false);
 		settings.setAllowSubscriptionWarning(false);
 		settings.setLocalLicense("AAAAA-BBBBB");
@@ -55,11 +55,24 @@ public class SettingPreferencesTest {
 		settings.save();
 
 		SettingPreferences reloaded = new SettingPreferences(settingsFile().getParent());
-		assertEquals("licenses#2.example.com", reloaded.getLicenseServer());
+		assertEquals("licenses#2.example.com?id=2", reloaded.getLicenseServer());
 		assertFalse(reloaded.isFirstTrial());
 		assertFalse(reloaded.isAllowSubscriptionWarning());
 		assertEquals("AAAAA-BBBBB", reloaded.getLocalLicense());
 		assertTrue(settingsText().contains("#License number used to activate this software\nlicense.number=AAAAA-BBBBB"));
+	}
+
+	@Test
+	public void settingsFileIsCreatedInARelativeFolder() throws Exception {
+		File folder = new File("target", tmp.getRoot().getName());
+		try {
+			new SettingPreferences(folder.getPath() + File.separator + "res");
+			assertTrue(new File(folder, "res" + File.separator + SettingPreferences.SETUP_FILE_NAME).isFile());
+		} finally {
+			new File(folder, "res" + File.separator + SettingPreferences.SETUP_FILE_NAME).delete();
+			new File(folder, "res").delete();
+			folder.delete();
+		}
 	}
 
 	@Test
