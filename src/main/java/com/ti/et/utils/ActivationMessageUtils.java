@@ -64,9 +64,8 @@ public final class ActivationMessageUtils {
                 // This strips the two % signs on each side, for example "%%title%%" gives "title".
                 final String fmtKey = msg.substring(m.start() + 2, m.end() - 2);
 
-                // replaceFirst treats $ and \ in the nested message as replacement syntax, not as
-                // literal text.
-                msg = PLACEHOLDER_PATTERN.matcher(msg).replaceFirst(lookupMessage(fmtKey));
+                // The nested message is quoted, so its $ and \ are inserted as literal text.
+                msg = PLACEHOLDER_PATTERN.matcher(msg).replaceFirst(Matcher.quoteReplacement(lookupMessage(fmtKey)));
                 // The scan restarts from the beginning, because the inserted text may itself
                 // contain placeholders.
                 m = PLACEHOLDER_PATTERN.matcher(msg);

@@ -15,6 +15,7 @@ public class MessagesTest {
 		assertEquals("One and Two", ActivationMessageUtils.lookupMessage("both"));
 		assertEquals("[One and Two]", ActivationMessageUtils.lookupMessage("nested"));
 		assertEquals("###!", ActivationMessageUtils.lookupMessage("missingNested"));
+		assertEquals("Costs $5 each", ActivationMessageUtils.lookupMessage("cost"));
 		assertEquals(ActivationMessageUtils.DEFAULT_MSG, ActivationMessageUtils.lookupMessage("absent"));
 		assertEquals("Hello Ann, you have 3 days",
 				ActivationMessageUtils.formatMessage("greeting", new Object[] { "Ann", 3 }));
