@@ -938,10 +938,10 @@ public final class SDAUtil {
 					line = reader.readLine();
 				}
 				// The reg query output is concatenated without line breaks and split on
-				// whitespace, so index 4 is taken as the path. A path that contains spaces is cut
-				// at the first space, and output with fewer than five tokens throws, which is
-				// caught and leaves the partial concatenated text in docPath.
-				docPath = docPath.split("\\s+")[4];
+				// whitespace into at most five parts, so the path, spaces and all, is the fifth.
+				// Output with fewer than five tokens throws, which is caught and leaves the
+				// partial concatenated text in docPath.
+				docPath = docPath.split("\\s+", 5)[4];
 			} catch (Exception e) {
 				TILogger.logError(SDAUtil.class.getName(), "Cannot get documents folder", e);
 			}
