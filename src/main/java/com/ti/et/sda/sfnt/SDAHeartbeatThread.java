@@ -24,7 +24,7 @@ public final class SDAHeartbeatThread extends Thread {
 	/* Instance Elements */
 	final private List<SDAValidationListener> validationListeners = new ArrayList<SDAValidationListener>();
 	/**
-	 * Revalidation state; active and valid are written from other threads without volatile.
+	 * Revalidation state; valid is read from the lifetime timer's thread without volatile.
 	 */
 	final private SDALicenseMgr licenseMgr;
 	final private int maxFailures;
@@ -36,7 +36,7 @@ public final class SDAHeartbeatThread extends Thread {
 	 * have no effect.
 	 */
 	private static final int lifetimeMillis = SettingPreferences.getInstance().getHeartbeatLife();
-	private boolean active = false;
+	private volatile boolean active = false;
 
 	/**
 	 * Instantiates a new thread with the license manager, the sleep time (in
