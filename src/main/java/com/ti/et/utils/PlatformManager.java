@@ -8,9 +8,7 @@ public class PlatformManager {
         // This value is returned when the local host cannot be resolved.
         String hostname = "UNKNOWN_HOST";
         try {
-            InetAddress addr;
-            addr = InetAddress.getLocalHost();
-            hostname = addr.getHostName();
+            hostname = InetAddress.getLocalHost().getHostName();
         }
         catch (final UnknownHostException e) {
             TILogger.logError(PlatformManager.class.getSimpleName(), "Caught UnknownHostException", e);

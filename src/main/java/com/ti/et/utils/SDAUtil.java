@@ -150,8 +150,7 @@ public final class SDAUtil {
 	 * @return the user prefs file
 	 */
 	public static String getUserPrefsFile() {
-		String file = getSetupPrefsFile() + File.separator + "settings.properties";
-		return file; //$NON-NLS-1$
+		return getSetupPrefsFile() + File.separator + "settings.properties"; //$NON-NLS-1$
 	}
 
 	/**
@@ -165,9 +164,7 @@ public final class SDAUtil {
 		if (null == sharedFolder) {
 			sharedFolder = "";
 		}
-		File dir = new File(sharedFolder);
-		String dirPath = dir.getAbsolutePath();
-		return dirPath;
+		return new File(sharedFolder).getAbsolutePath();
 	}
 
 	/**
@@ -350,7 +347,7 @@ public final class SDAUtil {
 			// The list is taken for one fixed http URI; a proxy configured only for other hosts or
 			// schemes is not seen. When the list has several proxies, the last one with an address
 			// wins.
-			List<Proxy> plist = (List<Proxy>) ProxySelector.getDefault().select(new URI("http://education.ti.com/"));
+			List<Proxy> plist = ProxySelector.getDefault().select(new URI("http://education.ti.com/"));
 			for (Iterator<Proxy> iterator = plist.iterator(); iterator.hasNext();) {
 				Proxy proxy = iterator.next();
 				// The cast assumes every non-null proxy address is an InetSocketAddress; anything
@@ -413,7 +410,7 @@ public final class SDAUtil {
 					TILogger.logInfo(SDAUtil.class.getSimpleName(), "Proxy found proxyHost: '" + proxyHost + "'\n" + "proxyPort: '"
 							+ proxyPort + "'");
 				} catch (Exception e) {
-					TILogger.logInfo(SDAUtil.class.getSimpleName(), "TI." + "HttpProxy" + " Bad format");
+					TILogger.logInfo(SDAUtil.class.getSimpleName(), "TI.HttpProxy Bad format");
 				}
 
 			}
@@ -661,9 +658,7 @@ public final class SDAUtil {
 		// "UNKNOWN_HOST", which is not empty, so the lookup is never retried.
 		if (cachedHostName == null || cachedHostName.length() == 0) {
 			try {
-				InetAddress addr;
-				addr = InetAddress.getLocalHost();
-				cachedHostName = addr.getHostName();
+				cachedHostName = InetAddress.getLocalHost().getHostName();
 			} catch (UnknownHostException e) {
 				cachedHostName = "UNKNOWN_HOST"; //$NON-NLS-1$
 				TILogger.logError(SDAUtil.class.getSimpleName(), "Caught UnknownHostException", e); //$NON-NLS-1$
@@ -776,8 +771,7 @@ public final class SDAUtil {
         		// folder.
         		if("Contents".equals(dir.getName()))
         		{
-            		File javaDir = new File(dir, "Java");
-            		dir = javaDir;
+            		dir = new File(dir, "Java");
         		}
         	}
         	
@@ -901,8 +895,8 @@ public final class SDAUtil {
 				// The method is looked up by reflection so the class compiles and loads on
 				// platforms that do not have this Apple class. Reflection failures are not
 				// IOException, so they propagate to the caller.
-				Method openURL = fileMgr.getDeclaredMethod("revealInFinder", new Class[] { File.class });
-				openURL.invoke(null, new Object[] { new File(path) });
+				Method revealInFinder = fileMgr.getDeclaredMethod("revealInFinder", new Class[] { File.class });
+				revealInFinder.invoke(null, new Object[] { new File(path) });
 
 			} else {
 
