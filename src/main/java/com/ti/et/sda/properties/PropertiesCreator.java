@@ -50,9 +50,7 @@ public class PropertiesCreator {
 			// An IOException here usually means the parent directory is missing: the directories
 			// are created and the file is tried once more.
 			try {
-				String parentPath = getParentDirectory();
-				File dirs = new File(parentPath);
-				dirs.mkdirs();
+				new File(getParentDirectory()).mkdirs();
 				if (file.createNewFile()) {
 					writeFile(withValues);
 				}

@@ -69,7 +69,7 @@ public class SDAProperties extends Properties {
 
 			// Lines of one character after trimming are skipped as empty, so a one-letter key with
 			// no '=' is lost.
-			boolean isEmptyLine = currentLine.length() > 1 ? false : true;
+			boolean isEmptyLine = currentLine.length() <= 1;
 			if (isEmptyLine) {
 				currentLine = buffReader.readLine();
 				continue;
@@ -155,9 +155,8 @@ public class SDAProperties extends Properties {
 		// Properties is a hash table, so entries come out in hash order, not file order; sHeader
 		// is not written.
 		for (Map.Entry<Object, Object> entry : entrySet()) {
-			String comments;
 			// A known comment wins over one read from the file for the same key.
-			comments = keyAndComments.get(entry.getKey());
+			String comments = keyAndComments.get(entry.getKey());
 			if (comments != null) {
 				content.append(comments).append('\n');
 			} else {
@@ -176,9 +175,7 @@ public class SDAProperties extends Properties {
 	@Override
 	public String getProperty(String key) {
 		try {
-			String value;
-			value = super.getProperty(key);
-			return value;
+			return super.getProperty(key);
 		} catch (Exception e) {
 			return "";
 		}
@@ -191,13 +188,12 @@ public class SDAProperties extends Properties {
 	public String getUndecodedProperty(String key) {
 		try {
 			String value = super.getProperty(key);
-			String newValue = value;
 			// Each call goes over the value once, so "%252B" becomes "%2B" and is not decoded
 			// again to "+". A missing key throws NullPointerException, which the catch turns into
 			// "".
-			newValue = newValue.replaceAll("%2B", "+");
-			newValue = newValue.replaceAll("%25", "%");
-			return newValue;
+			value = value.replaceAll("%2B", "+");
+			value = value.replaceAll("%25", "%");
+			return value;
 		} catch (Exception e) {
 			return "";
 		}

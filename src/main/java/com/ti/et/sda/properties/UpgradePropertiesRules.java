@@ -176,9 +176,7 @@ public class UpgradePropertiesRules
      */
     private void populatePopulatedProperties(){
         for(Map.Entry<String, String> element: mergedRawProperties.entrySet()){
-            // The check for an empty value is done twice here, once with equals("") and once with
-            // length() > 0.
-            if((element.getValue() != null && !element.getValue().equals("") && element.getValue().length() > 0)){ //$NON-NLS-1$
+            if(element.getValue() != null && element.getValue().length() > 0){
                 mergedPopulatedProperties.put(element.getKey(), element.getValue());
             }
         }
