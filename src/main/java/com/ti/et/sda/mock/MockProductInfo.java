@@ -91,7 +91,8 @@ public class MockProductInfo implements ProductInfoHandler {
 	@Override
 	public boolean isCxProduct() {
 		// Inclusive range: ids 53 through 62 and 64 count, so 63 and 65 do not.
-		return ((productId >= 53) && (productId <= 62)) || (productId == 64);
+		return ((productId >= ProductFeatureNames.PROD_ID_CX_NONCAS) && (productId <= ProductFeatureNames.PROD_ID_CX_NAVTS_C))
+				|| (productId == ProductFeatureNames.PROD_ID_CX_PREMIUMTS);
 	}
 
 	@Override

@@ -234,7 +234,7 @@ public class ProductFeatureNames {
             }
             case PROD_ID_CX_TE: {
                 feature = "TI-NspireTE";
-                productTitleName = "TI-Nspire\u2122 CX Teacher Software";
+                productTitleName = PROD_TITLE_CX_TE;
                 shareDataFolder = "TI-Nspire CX-TE";
                 break;
             }
