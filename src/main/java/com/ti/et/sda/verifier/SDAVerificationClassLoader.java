@@ -66,10 +66,9 @@ public final class SDAVerificationClassLoader extends URLClassLoader {
             // returned unchecked.
             if (name.startsWith("com.ti.et")) {
                 TILogger.logDetail(this.getClass().getName(), "trying to verify (" + name + ")");
-                final Class<?> c2test = clsNew;
                 boolean isSigned = false;
                 // see if it is signed properly
-                final Object[] certs = c2test.getSigners();
+                final Object[] certs = clsNew.getSigners();
                 if (certs != null) {
                     for (final Object cert : certs) {
                         try {
@@ -94,7 +93,7 @@ public final class SDAVerificationClassLoader extends URLClassLoader {
                 if (!isSigned) {
 
                     TILogger.logError(SDAVerificationClassLoader.class.getName(), "Error verifying class "
-                            + c2test.getName());
+                            + clsNew.getName());
                     throw new ClassNotFoundException("Class not signed");
                 }
             }

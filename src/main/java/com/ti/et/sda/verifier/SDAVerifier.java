@@ -34,7 +34,7 @@ public final class SDAVerifier {
     protected static final String KS_PATH_NAME = "ks";
     protected static final String KS_FILE_NAME = "sda-dist.store";
     protected static final String CERT_ALIAS = "ca";
-    private static final String ZIP_EXTENSION = ".class";
+    private static final String CLASS_EXTENSION = ".class";
     /**
      * This list is static and is appended to on every verifyClasses call, so repeated calls add
      * duplicates. The match result stays the same.
@@ -155,7 +155,7 @@ public final class SDAVerifier {
                         final String name = entry.getName().replace('/', '.').replaceAll("\\.class$", "");
 
                         // skip over nested classes and non CL files in the zip
-                        if (entry.isDirectory() || !entry.getName().toLowerCase().endsWith(ZIP_EXTENSION) || name.contains("$")) {
+                        if (entry.isDirectory() || !entry.getName().toLowerCase().endsWith(CLASS_EXTENSION) || name.contains("$")) {
                             continue;
                         }
                         // skip over classes on the skip list
@@ -213,8 +213,8 @@ public final class SDAVerifier {
      */
     private static boolean isSkipped(final String name) {
         boolean skip = false;
-        for (final String klass : skippedNames) {
-            if (name != null && (name.equals(klass) || name.startsWith(klass + ".") || name.substring(name.lastIndexOf('.') + 1).equals(klass))) {
+        for (final String skippedName : skippedNames) {
+            if (name != null && (name.equals(skippedName) || name.startsWith(skippedName + ".") || name.substring(name.lastIndexOf('.') + 1).equals(skippedName))) {
                 skip = true;
                 break;
             }
