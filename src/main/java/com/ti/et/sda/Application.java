@@ -15,8 +15,8 @@ public class Application implements ActivationListener{
 	public void validationPerformed(SDAValidationEvent event) {
 	}
 
-	public void validateLicenseResult(ActivationResultEvent listener) {
-		resultEvent = listener;
+	public void validateLicenseResult(ActivationResultEvent event) {
+		resultEvent = event;
 	}
 	
 	public ActivationResultEvent getEvent(){

@@ -8,6 +8,6 @@ import com.ti.et.sda.sfnt.SDAValidationListener;
  *
  */
 public interface ActivationListener extends SDAValidationListener{
-	public void validateLicenseResult(ActivationResultEvent listener);
+	public void validateLicenseResult(ActivationResultEvent event);
 	public SDAParentWindow getParentWindow();
 }
